@@ -11,8 +11,11 @@ public class AboutUsFragmentActivity extends BaseZysFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// All page content comes from this layout. This class sends no requests.
+		// The page content is AboutUsFragment, added into this layout's container. This class
+		// sends no requests.
 		setContentView(R.layout.activity_about_us);
+		fragment = new AboutUsFragment();
+		getFragmentManager().beginTransaction().add(R.id.webview, fragment).commit();
 	}
 
 }

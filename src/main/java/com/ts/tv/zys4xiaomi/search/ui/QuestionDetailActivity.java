@@ -228,12 +228,11 @@ public class QuestionDetailActivity extends BaseZysLoadingListActivity {
 
 	@Override
 	public void handleNetError(int errorCode, int which) {
-		super.handleNetError(errorCode, which);
 		// A first-page failure shows the full error layout, whose button resends which 0. A
 		// next-page failure only switches the footer to state 2.
 		switch (which) {
 		case 0:
-			showNetErrorLayout(errorCode, 0);
+			super.handleNetError(errorCode, which);
 			break;
 		case 1:
 			showFooterView(2, -1);
