@@ -129,7 +129,6 @@ public class QuestionsListFragment extends BaseZysLoadingListFragment {
 		questionsList.clear();
 		questionsListAdapter.notifyDataSetChanged();
 		// 重新绑定列表
-		setListView(listView);
 		listView.setAdapter(questionsListAdapter);
 
 	}
