@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.ixvivel.struct2.classes.DeviceUniqueID;
 import com.sun.net.httpserver.HttpServer;
 import com.ts.tv.zys4xiaomi.search.ui.AboutUsFragmentActivity;
 import com.ts.tv.zys4xiaomi.search.ui.QuestionDetailActivity;
@@ -42,6 +43,7 @@ public class AppJobsTest {
 	private Device device;
 	private String apiPort;
 	private HttpServer other;
+	private String request;
 
 	@Before
 	public void launch() throws Exception {
@@ -76,6 +78,7 @@ public class AppJobsTest {
 		} else {
 			other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			other.createContext("/", exchange -> {
+				request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, bytes.length);
 				exchange.getResponseBody().write(bytes);
@@ -139,6 +142,14 @@ public class AppJobsTest {
 				"click view_search_top_btn_search");
 		assertTrue(screen.contains("toast: 数据维护中，请稍后再试"));
 		assertTrue(device.top() instanceof SearchFragmentActivity);
+	}
+
+	@Test
+	public void everyRequestCarriesTheDeviceIdAndTheAppsIdentity() throws Exception {
+		answerWith("{\"code\":200,\"data\":[]}");
+		run("wait 3");
+		assertEquals("page=1&count=20&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY&version_code=1&device_id="
+				+ DeviceUniqueID.getDeviceUniqueId(RuntimeEnvironment.getApplication()) + "&channel=xiaomi", request);
 	}
 
 	@Test
