@@ -195,10 +195,16 @@ public class AppJobsTest {
 	}
 
 	@Test
-	public void questionDetailNextPageFailureKeepsTheListAndRetryLoadsTheMissingRowsOnce() throws Exception {
-		run("wait 3", "item fragment_hot_disease_gridview 0", "item fragment_question_list_listview 0");
+	public void questionDetailFailuresShowTheErrorPageForTheFirstPageAndTheFooterRetryForTheNext() throws Exception {
+		run("wait 3", "item fragment_hot_disease_gridview 0");
 		answerWith(null);
-		String screen = run("item activity_question_detail_listview 20");
+		String screen = run("item fragment_question_list_listview 0");
+		assertTrue(screen.contains("net_error_img image ic_net_bad_big"));
+		assertFalse(screen.contains("page_loading_iv_refresh"));
+		restoreApi();
+		assertFalse(run("click net_error_btn").contains("net_error_img"));
+		answerWith(null);
+		screen = run("item activity_question_detail_listview 20");
 		assertFalse(screen.contains("net_error"));
 		assertTrue(screen.contains("[19] | image bitmap 64x64 | 王医生 | 第10次回复"));
 		assertTrue(screen.contains("[20] | 加载失败，点击重试"));
