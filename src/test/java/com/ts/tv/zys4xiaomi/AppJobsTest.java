@@ -138,8 +138,7 @@ public class AppJobsTest {
 		assertTrue(screen.contains("toast: 服务器忙"));
 		assertFalse(screen.contains("net_error_img"));
 		answerWith("<html>");
-		screen = run("click view_search_top_btn_about", "back", "type view_search_top_etv_keywords 感冒",
-				"click view_search_top_btn_search");
+		screen = run("type view_search_top_etv_keywords 感冒", "click view_search_top_btn_search");
 		assertTrue(screen.contains("toast: 数据维护中，请稍后再试"));
 		assertTrue(device.top() instanceof SearchFragmentActivity);
 	}
