@@ -140,7 +140,14 @@ public class AppJobsTest {
 		answerWith("<html>");
 		screen = run("type view_search_top_etv_keywords 感冒", "click view_search_top_btn_search");
 		assertTrue(screen.contains("toast: 数据维护中，请稍后再试"));
+		assertFalse(screen.contains("page_loading_iv_refresh"));
 		assertTrue(device.top() instanceof SearchFragmentActivity);
+		restoreApi();
+		run("click view_search_top_btn_search");
+		answerWith("<html>");
+		screen = run("item fragment_question_list_listview 0");
+		assertTrue(screen.contains("toast: 数据维护中，请稍后再试"));
+		assertFalse(screen.contains("page_loading_iv_refresh"));
 	}
 
 	@Test

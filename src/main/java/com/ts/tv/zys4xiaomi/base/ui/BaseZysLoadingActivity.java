@@ -108,8 +108,8 @@ public class BaseZysLoadingActivity extends BaseZysActivity implements IBaseLoad
 
 	/**
 	 * Server code 200 goes to handleSuccess and any other code to handleFail. A parse error, or
-	 * any exception thrown from a subclass's handleSuccess or handleFail, ends in the
-	 * data_maintaining toast instead.
+	 * any exception thrown from a subclass's handleSuccess or handleFail, dismisses loading and ends
+	 * in the data_maintaining toast instead.
 	 */
 	@Override
 	public void handleResult(String resultJson,int which) {
@@ -122,9 +122,11 @@ public class BaseZysLoadingActivity extends BaseZysActivity implements IBaseLoad
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dismissLoading();
 			this.showToast(R.string.data_maintaining);
 		}catch (Exception e) {
 			e.printStackTrace();
+			dismissLoading();
 			this.showToast(R.string.data_maintaining);
 		}
 	}

@@ -128,7 +128,7 @@ public class BaseZysLoadingFragment extends BaseZysFragment implements
 
 	/**
 	 * Code 200 goes to handleSuccess and any other code to handleFail. Parse errors, and any
-	 * exception from a subclass's handler, end in the data_maintaining toast.
+	 * exception from a subclass's handler, dismiss loading and end in the data_maintaining toast.
 	 */
 	@Override
 	public void handleResult(String resultJson, int which) {
@@ -142,9 +142,11 @@ public class BaseZysLoadingFragment extends BaseZysFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dismissLoading();
 			this.showToast(R.string.data_maintaining);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoading();
 			this.showToast(R.string.data_maintaining);
 		}
 	}
