@@ -113,6 +113,10 @@ public class AppJobsTest {
 		String screen = run("wait 3", "item fragment_hot_disease_gridview 1");
 		assertTrue(screen.contains("[0] | 高血压要终身吃药吗"));
 		assertFalse(screen.contains("fragment_hot_disease_gridview"));
+		// Recreated with the list on its back stack, the screen shows a new keyword grid.
+		device.top().recreate();
+		screen = run("wait 0", "item fragment_hot_disease_gridview 0");
+		assertTrue(screen.contains("[0] | 感冒发烧三天不退怎么办"));
 	}
 
 	@Test

@@ -134,9 +134,10 @@ public class HotDeseaseFragment extends BaseZysLoadingFragment implements Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// An empty back stack means no questions list is shown yet, so one is created with the
-		// keyword. Otherwise the existing one is sent the new keyword.
-		if (fragmentManager.getBackStackEntryCount() < 1) {
+		// An empty back stack means no questions list is shown yet, and a recreated activity leaves
+		// this fragment without one, so one is created with the keyword. Otherwise the existing one
+		// is sent the new keyword.
+		if (fragmentManager.getBackStackEntryCount() < 1 || questionsFragment == null) {
 			questionsFragment = new QuestionsListFragment();
 			questionsFragment.setKeyword(hotDisease.get(position));
 			enterPage(questionsFragment);
