@@ -250,6 +250,7 @@ public final class R {
         public static final int data_maintaining=0x7f080006;
         public static final int hello_world=0x7f08000c;
         public static final int is_last=0x7f080004;
+        public static final int load_more=0x7f08000d;
         public static final int loading=0x7f080002;
         public static final int net_connect_bad=0x7f080008;
         public static final int net_error_tap_to_retry=0x7f080009;

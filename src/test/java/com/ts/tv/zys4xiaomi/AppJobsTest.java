@@ -189,7 +189,7 @@ public class AppJobsTest {
 	}
 
 	@Test
-	public void questionDetailShowsHospitalConversationAndLoadsMoreRows() {
+	public void questionDetailShowsHospitalConversationAndLoadsMoreRows() throws Exception {
 		String screen = run("wait 3", "item fragment_hot_disease_gridview 0", "item fragment_question_list_listview 0");
 		assertEquals("1", device.top().getIntent().getStringExtra("qid"));
 		assertEquals("市第一人民医院", text("activity_question_detail_tv_hospital_name"));
@@ -199,9 +199,17 @@ public class AppJobsTest {
 		assertTrue(screen.contains("[1] | image bitmap 64x64 | 王医生 | 第1次回复：请继续观察体温，多喝水，注意休息。 | 2023-11-13"));
 		assertTrue(screen.contains("[2] | 第1次追问：今天体温37.8度，还需要注意什么？ | 2023-11-14"));
 		assertTrue(screen.contains("[20] | 点击加载更多"));
-		screen = run("item activity_question_detail_listview 20");
+		answerWith("{\"code\":200,\"data\":[{\"type\":1,\"content\":\"还在烧\",\"time\":1700000000}]}");
+		assertTrue(run("item activity_question_detail_listview 20").contains("[21] | 点击加载更多"));
+		restoreApi();
+		screen = run("item activity_question_detail_listview 21");
 		assertTrue(screen.contains("[24] | 第12次追问"));
 		assertFalse(screen.contains("[25]"));
+		// Without doctor info a doctor's row still shows.
+		answerWith("{\"code\":200,\"data\":{\"row_num\":2,\"is_ztc\":0,\"status\":0,\"list\":["
+				+ "{\"type\":1,\"content\":\"头痛\",\"time\":1700000000},{\"type\":3,\"content\":\"多休息\",\"time\":1700000000}]}}");
+		screen = run("back", "item fragment_question_list_listview 1");
+		assertTrue(screen.contains("| 多休息 |"));
 	}
 
 	@Test

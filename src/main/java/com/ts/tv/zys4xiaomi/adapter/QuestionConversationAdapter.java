@@ -102,8 +102,10 @@ public class QuestionConversationAdapter extends BaseAdapter {
 			viewHolder.vgUserLayout.setVisibility(View.GONE);
 			// Doctor content is set as plain text, unlike the HTML user content.
 			viewHolder.tvDoctorContent.setText(question.getContent());
-			doctorInfo.getDocname();
-			viewHolder.tvDoctorName.setText(doctorInfo.getDocname());
+			if (doctorInfo != null) {
+				doctorInfo.getDocname();
+				viewHolder.tvDoctorName.setText(doctorInfo.getDocname());
+			}
 			viewHolder.tvDoctorDate.setText(TimeUtil.dateToString(question.getTime() * 1000L, "yyyy-MM-dd"));
 			if (doctorInfo != null) {
 				// Both fallback images passed are the default doctor face.

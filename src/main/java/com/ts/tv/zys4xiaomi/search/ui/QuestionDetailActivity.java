@@ -169,6 +169,8 @@ public class QuestionDetailActivity extends BaseZysLoadingListActivity {
 				adapter.notifyDataSetChanged();
 				if (curNum >= totalNum) {
 					showFooterView(3, -1);
+				} else {
+					showFooterView(4, R.string.load_more);
 				}
 			} catch (JSONException e) {
 				showToast(R.string.data_maintaining);
