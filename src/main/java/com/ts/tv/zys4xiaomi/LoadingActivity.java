@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class LoadingActivity extends Activity {
 
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class LoadingActivity extends Activity {
         MobclickAgent.onError(this);
     	WaderDebug.showUrlMsg=false;
         setContentView(R.layout.activity_loading);
-        Handler handler = new Handler() {
+        handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -35,6 +36,13 @@ public class LoadingActivity extends Activity {
         // Shows the loading layout for 3000 ms (3 s), then handleMessage opens the search screen
         // on the main thread.
         handler.sendMessageDelayed(handler.obtainMessage(), 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the 3 s cancels the pending open of the search screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -30,8 +30,9 @@ public class LocalFileDownloader implements Downloader {
 			while ((b = in.read()) != -1) {
 				out.write(b);
 			}
-			// Returns true only after the whole file is copied. Any exception is logged and gives
-			// false.
+			// Returns true only after the whole file is copied and flushed. Any exception is logged
+			// and gives false.
+			out.flush();
 			return true;
 		} catch (final IOException e) {
 			Log.e(TAG, "Error in downloadBitmap - " + filePath + " : " + e);
