@@ -298,7 +298,7 @@ public class Device {
 		if (view instanceof ImageView) {
 			return what + " " + image((ImageView) view);
 		}
-		return name == null ? null : name;
+		return name;
 	}
 
 	private String image(ImageView view) {

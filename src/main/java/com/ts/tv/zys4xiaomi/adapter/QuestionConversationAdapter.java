@@ -102,12 +102,10 @@ public class QuestionConversationAdapter extends BaseAdapter {
 			viewHolder.vgUserLayout.setVisibility(View.GONE);
 			// Doctor content is set as plain text, unlike the HTML user content.
 			viewHolder.tvDoctorContent.setText(question.getContent());
+			viewHolder.tvDoctorDate.setText(TimeUtil.dateToString(question.getTime() * 1000L, "yyyy-MM-dd"));
 			if (doctorInfo != null) {
 				doctorInfo.getDocname();
 				viewHolder.tvDoctorName.setText(doctorInfo.getDocname());
-			}
-			viewHolder.tvDoctorDate.setText(TimeUtil.dateToString(question.getTime() * 1000L, "yyyy-MM-dd"));
-			if (doctorInfo != null) {
 				// Both fallback images passed are the default doctor face.
 				fBmp.display(viewHolder.ivDoctorFace, doctorInfo.getFace(), R.drawable.ic_default_doctor_face,
 						R.drawable.ic_default_doctor_face);
