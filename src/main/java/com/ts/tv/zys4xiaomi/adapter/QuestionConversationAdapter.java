@@ -31,11 +31,11 @@ public class QuestionConversationAdapter extends BaseAdapter {
 
 	/**
 	 * The list is held by reference, so later changes to it show only after notifyDataSetChanged.
-	 * Images load through the "img_small" FinalBitmap instance.
+	 * Images load through the IMG_SMALL FinalBitmap instance.
 	 */
 	public QuestionConversationAdapter(Context context, List<QuestionConversationBean> _questionList,
 			QuestionDoctorBean doctor) {
-		fBmp = FinalBitmapManager.getFinalBitmapManager(context).getFinalBitmap("img_small");
+		fBmp = FinalBitmapManager.getFinalBitmapManager(context).getFinalBitmap(FinalBitmapManager.IMG_SMALL);
 		this.mContext = context;
 		this.conversationList = _questionList;
 		doctorInfo = doctor;

@@ -195,7 +195,7 @@ public class BaseZysLoadingActivity extends BaseZysActivity implements IBaseLoad
 		vgNetError.bringToFront();
 		vgNetError.setVisibility(View.VISIBLE);
 		vgNetError.requestFocus();
-		if(errorCode==2){
+		if(errorCode==HttpExceptionResult.CODE_NO_NETWORK){
 			ivNetError.setImageResource(R.drawable.ic_net_unconnect_big);
 		}else{
 			ivNetError.setImageResource(R.drawable.ic_net_bad_big);
@@ -232,7 +232,7 @@ public class BaseZysLoadingActivity extends BaseZysActivity implements IBaseLoad
 	}
 	
 	protected void showErrorToast(int which, int errorCode) {
-		if (errorCode == 2) {
+		if (errorCode == HttpExceptionResult.CODE_NO_NETWORK) {
 			this.showToast(R.string.net_no_connect);
 		} else {
 			this.showToast(R.string.net_connect_bad);

@@ -213,7 +213,7 @@ public class BaseZysLoadingFragment extends BaseZysFragment implements
 		initNetErrorView();
 		vgNetError.bringToFront();
 		vgNetError.setVisibility(View.VISIBLE);
-		if (errorCode == 2) {
+		if (errorCode == HttpExceptionResult.CODE_NO_NETWORK) {
 			ivNetError.setImageResource(R.drawable.ic_net_unconnect_big);
 		} else {
 			ivNetError.setImageResource(R.drawable.ic_net_bad_big);
@@ -261,7 +261,7 @@ public class BaseZysLoadingFragment extends BaseZysFragment implements
 	}
 
 	protected void showErrorToast(int which, int errorCode) {
-		if (errorCode == 2) {
+		if (errorCode == HttpExceptionResult.CODE_NO_NETWORK) {
 			this.showToast(R.string.net_no_connect);
 		} else {
 			this.showToast(R.string.net_connect_bad);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
 import com.ts.tv.zys4xiaomi.R;
+import com.ts.tv.zys4xiaomi.Urls;
 import com.ts.tv.zys4xiaomi.adapter.HotDiseaseAdapter;
 import com.ts.tv.zys4xiaomi.base.ui.BaseZysLoadingFragment;
 import com.ts.tv.zys4xiaomi.search.LogicSearch;
@@ -82,7 +83,7 @@ public class HotDeseaseFragment extends BaseZysLoadingFragment implements Adapte
 			// Only the first page of 20 keywords is ever requested.
 			requestParams.put("page", "1");
 			requestParams.put("count", "20");
-			fHttp.post("http://api.example/v3/disease/keywords_hot_list", requestParams, httpCallBack, 0);
+			fHttp.post(Urls.URL_HOT_DISEASE, requestParams, httpCallBack, 0);
 		}
 	}
 

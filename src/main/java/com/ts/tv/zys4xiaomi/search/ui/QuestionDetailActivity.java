@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
 import com.ts.tv.zys4xiaomi.R;
+import com.ts.tv.zys4xiaomi.Urls;
 import com.ts.tv.zys4xiaomi.adapter.QuestionConversationAdapter;
 import com.ts.tv.zys4xiaomi.base.ui.BaseZysLoadingListActivity;
 import com.ts.tv.zys4xiaomi.search.LogicSearch;
@@ -102,8 +103,8 @@ public class QuestionDetailActivity extends BaseZysLoadingListActivity {
 			showLoading();
 			AjaxParams requestParams = new AjaxParams();
 			requestParams.put("qid", qid);
-			requestParams.put("limit", "20");
-			fHttp.post("http://api.example/tv/ask/xm_detail", requestParams, httpCallBack, 0);
+			requestParams.put("limit", String.valueOf(pageCount));
+			fHttp.post(Urls.URL_QUESTION_DETAIL, requestParams, httpCallBack, 0);
 		}
 	}
 
@@ -116,8 +117,8 @@ public class QuestionDetailActivity extends BaseZysLoadingListActivity {
 			AjaxParams requestParams = new AjaxParams();
 			requestParams.put("qid", qid);
 			requestParams.put("from", String.valueOf(curNum));
-			requestParams.put("limit", "20");
-			fHttp.post("http://api.example/tv/ask/ask_row", requestParams, httpCallBack, 1);
+			requestParams.put("limit", String.valueOf(pageCount));
+			fHttp.post(Urls.URL_QUESTION_DETAIL_CONVERSATIONS_LIST, requestParams, httpCallBack, 1);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
 import com.ts.tv.zys4xiaomi.R;
+import com.ts.tv.zys4xiaomi.Urls;
 import com.ts.tv.zys4xiaomi.adapter.QuestionsListAdapter;
 import com.ts.tv.zys4xiaomi.base.BaseListBean;
 import com.ts.tv.zys4xiaomi.base.ui.BaseZysLoadingListFragment;
@@ -158,8 +159,8 @@ public class QuestionsListFragment extends BaseZysLoadingListFragment {
 			AjaxParams aParams = new AjaxParams();
 			aParams.put("keywords", keyword);
 			aParams.put("page", curPage + "");
-			aParams.put("count", "20");
-			fHttp.post("http://api.example/v3/disease/question_search_list", aParams, httpCallBack, 0);
+			aParams.put("count", pageCount + "");
+			fHttp.post(Urls.URL_SEARCH_QUESTION, aParams, httpCallBack, 0);
 		}
 	}
 
@@ -174,8 +175,8 @@ public class QuestionsListFragment extends BaseZysLoadingListFragment {
 			AjaxParams aParams = new AjaxParams();
 			aParams.put("keywords", keyword);
 			aParams.put("page", curPage + "");
-			aParams.put("count", "20");
-			fHttp.post("http://api.example/v3/disease/question_search_list", aParams, httpCallBack, 1);
+			aParams.put("count", pageCount + "");
+			fHttp.post(Urls.URL_SEARCH_QUESTION, aParams, httpCallBack, 1);
 		}
 	}
 
