@@ -70,8 +70,8 @@ public class LocalFileDownloader implements Downloader {
 			while (totalBytesSkipped < n) {
 				long bytesSkipped = in.skip(n - totalBytesSkipped);
 				if (bytesSkipped == 0L) {
-					int by_te = read();
-					if (by_te < 0) {
+					int oneByte = read();
+					if (oneByte < 0) {
 						break; // we reached EOF
 					} else {
 						bytesSkipped = 1; // we read one byte

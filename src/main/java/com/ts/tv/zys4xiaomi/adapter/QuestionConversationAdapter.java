@@ -33,11 +33,11 @@ public class QuestionConversationAdapter extends BaseAdapter {
 	 * The list is held by reference, so later changes to it show only after notifyDataSetChanged.
 	 * Images load through the IMG_SMALL FinalBitmap instance.
 	 */
-	public QuestionConversationAdapter(Context context, List<QuestionConversationBean> _questionList,
+	public QuestionConversationAdapter(Context context, List<QuestionConversationBean> conversationList,
 			QuestionDoctorBean doctor) {
 		fBmp = FinalBitmapManager.getFinalBitmapManager(context).getFinalBitmap(FinalBitmapManager.IMG_SMALL);
 		this.mContext = context;
-		this.conversationList = _questionList;
+		this.conversationList = conversationList;
 		doctorInfo = doctor;
 	}
 
@@ -86,14 +86,14 @@ public class QuestionConversationAdapter extends BaseAdapter {
 		if (type == 1) {
 			viewHolder.vgDoctorLayout.setVisibility(View.GONE);
 			viewHolder.vgUserLayout.setVisibility(View.VISIBLE);
-			String strSuiXue = "";
+			String strHeader = "";
 			// Only row 0 with a non-empty title gets the title, sex and age header. The text goes
 			// through Html.fromHtml, so <br/> and &nbsp; become line breaks and spaces.
 			if (!TextUtils.isEmpty(question.getTitle()) && position == 0) {
-				strSuiXue = "标题：" + question.getTitle() + "<br/>性别：" + question.getSex() + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;年龄："
+				strHeader = "标题：" + question.getTitle() + "<br/>性别：" + question.getSex() + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;年龄："
 						+ question.getAge() + "<br/><br/>内容：";
 			}
-			viewHolder.tvUserContent.setText(Html.fromHtml(strSuiXue + question.getContent()));
+			viewHolder.tvUserContent.setText(Html.fromHtml(strHeader + question.getContent()));
 			// The time is multiplied by 1000 before formatting, and the L suffix keeps the product
 			// a long. For example, 1400000000 becomes 1400000000000, which is past the int limit.
 			viewHolder.tvUserDate.setText(TimeUtil.dateToString(question.getTime() * 1000L, "yyyy-MM-dd"));

@@ -58,7 +58,7 @@ public interface IBaseListLoading {
 	/**
 	 * 显示FooterView
 	 */
-	public void showFooterView(int strResId, int vfResId);
+	public void showFooterView(int type, int textId);
 
 	/**
 	 * 隐藏FooterView

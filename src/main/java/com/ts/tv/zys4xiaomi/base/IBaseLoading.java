@@ -33,7 +33,7 @@ public interface IBaseLoading {
 	/**
 	 * 处理联网请求失败的事件
 	 */
-	public void handleNetError(int requestId, int errorCode);
+	public void handleNetError(int errorCode, int requestId);
 
 	/**
 	 * 获取Loading图片的动画

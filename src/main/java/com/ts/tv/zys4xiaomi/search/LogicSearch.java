@@ -129,7 +129,7 @@ public class LogicSearch {
 		qdb.setIs_ztc(jsonObject.getInt("is_ztc"));
 		qdb.setStatus(jsonObject.getInt("status"));
 		JSONArray array = jsonObject.getJSONArray("list");
-		qdb.setConversionList(parseQuestionConversationList(array));
+		qdb.setConversationList(parseQuestionConversationList(array));
 		// Doctor info is read only when row_num is above 1. With 0 or 1 rows, or no doctor_info,
 		// doctorInfo stays null.
 		if (qdb.getRow_num() > 1) {
@@ -170,18 +170,18 @@ public class LogicSearch {
 	public List<QuestionConversationBean> parseQuestionConversationList(JSONArray array) throws JSONException {
 		// content, time and type are required on every element. title is optional, age defaults to
 		// 0 and sex to "未知".
-		int lenght = array.length();
+		int length = array.length();
 		List<QuestionConversationBean> list = new ArrayList<QuestionConversationBean>();
-		for (int i = 0; i < lenght; i++) {
-			QuestionConversationBean conversion = new QuestionConversationBean();
+		for (int i = 0; i < length; i++) {
+			QuestionConversationBean conversation = new QuestionConversationBean();
 			JSONObject con = array.getJSONObject(i);
-			conversion.setTitle(con.optString("title"));
-			conversion.setAge(con.optInt("age", 0));
-			conversion.setSex(con.optString("sex", "未知"));
-			conversion.setContent(con.getString("content"));
-			conversion.setTime(con.getLong("time"));
-			conversion.setType(con.getInt("type"));
-			list.add(conversion);
+			conversation.setTitle(con.optString("title"));
+			conversation.setAge(con.optInt("age", 0));
+			conversation.setSex(con.optString("sex", "未知"));
+			conversation.setContent(con.getString("content"));
+			conversation.setTime(con.getLong("time"));
+			conversation.setType(con.getInt("type"));
+			list.add(conversation);
 		}
 		return list;
 	}

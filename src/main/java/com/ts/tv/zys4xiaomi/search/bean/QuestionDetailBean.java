@@ -31,9 +31,6 @@ public class QuestionDetailBean {
 	
 	private int is_close = 0;
 	
-	/**
-	 * Written through setConversionList, whose name differs from the getter's.
-	 */
 	private List<QuestionConversationBean> conversationList = null;
 	
 	/**
@@ -103,8 +100,8 @@ public class QuestionDetailBean {
 		return conversationList;
 	}
 
-	public void setConversionList(List<QuestionConversationBean> conversionList) {
-		this.conversationList = conversionList;
+	public void setConversationList(List<QuestionConversationBean> conversationList) {
+		this.conversationList = conversationList;
 	}
 
 	public QuestionDoctorBean getDoctorInfo() {
