@@ -48,9 +48,7 @@ public class FinalBitmapManager {
 		
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;	
-        // widthPixels / 3 is integer division before floor, so 1080 gives 360 and 1081 also gives
-        // 360.
-        defaultWidth = (int) Math.floor(dm.widthPixels / 3);	
+        defaultWidth = dm.widthPixels / 3;	
 	}
 
 	/**

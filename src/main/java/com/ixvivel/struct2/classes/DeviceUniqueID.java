@@ -37,7 +37,7 @@ public class DeviceUniqueID {
 			id = wifiInfo.getMacAddress();
 			if (id == null) {
 				String pkgName = context.getPackageName();
-				SharedPreferences preferences = context.getSharedPreferences(pkgName.toString() + "DeviceUniqueIDKey", 0);
+				SharedPreferences preferences = context.getSharedPreferences(pkgName + "DeviceUniqueIDKey", 0);
 				id = preferences.getString("DeviceUniqueIDKey", null);
 				if (id == null) {
 					UUID uuid = UUID.randomUUID();
@@ -52,7 +52,7 @@ public class DeviceUniqueID {
 		} else {
 			// This branch uses a preferences file named by the package alone, unlike the wifi
 			// branch, so the two stored ids are separate.
-			SharedPreferences preferences = context.getSharedPreferences(context.getPackageName().toString(), 0);
+			SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
 			id = preferences.getString("DeviceUniqueIDKey", null);
 			if (id == null) {
 				UUID uuid = UUID.randomUUID();

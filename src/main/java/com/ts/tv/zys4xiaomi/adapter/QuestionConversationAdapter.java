@@ -104,7 +104,6 @@ public class QuestionConversationAdapter extends BaseAdapter {
 			viewHolder.tvDoctorContent.setText(question.getContent());
 			viewHolder.tvDoctorDate.setText(TimeUtil.dateToString(question.getTime() * 1000L, "yyyy-MM-dd"));
 			if (doctorInfo != null) {
-				doctorInfo.getDocname();
 				viewHolder.tvDoctorName.setText(doctorInfo.getDocname());
 				// Both fallback images passed are the default doctor face.
 				fBmp.display(viewHolder.ivDoctorFace, doctorInfo.getFace(), R.drawable.ic_default_doctor_face,

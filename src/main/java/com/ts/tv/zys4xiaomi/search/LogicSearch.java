@@ -84,7 +84,6 @@ public class LogicSearch {
 				}
 
 			}
-			return map;
 		}
 		return map;
 	}
