@@ -36,9 +36,9 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.Device;
 
-/** The app's jobs, run on the device stand-in against the API stand-in, as a user runs them. */
+/** What a user does in the app, run on the device stand-in against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppFlowsTest {
 
 	private Device device;
 	private String apiPort;
